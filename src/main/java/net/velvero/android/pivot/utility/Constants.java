@@ -1,0 +1,9 @@
+package net.velvero.android.pivot.utility;
+
+public class Constants {
+
+    /**
+     * Base URL for the houses endpoint of API version 1, ending with a slash.
+     */
+    public static final String BASE_URL = "http://api.backend.example/api/v1/houses/";
+}
