@@ -110,15 +110,25 @@ public class RegisterActivity extends AppCompatActivity{
 
         @Override
         protected String doInBackground(String... strings) {
-            fillGeocoderAddress();
-            return null;
+            return fillGeocoderAddress();
         }
 
         /**
-         * Fills the field only while it is still empty, so it never overwrites user input.
+         * Fills the field on the UI thread, only while it is still empty, so it never overwrites
+         * user input.
+         */
+        @Override
+        protected void onPostExecute(String address) {
+            if (address != null && TextUtils.isEmpty(mTxteAddress.getText().toString())) {
+                mTxteAddress.setText(address);
+            }
+        }
+
+        /**
+         * Looks the address up, or gives null when there is none.
          * Locality or country may be absent, which shows the word "null" in the text.
          */
-        public void fillGeocoderAddress(){
+        public String fillGeocoderAddress(){
             Geocoder geocoder = new Geocoder(mContext, Locale.ENGLISH);
             try {
                 List<Address> addresses = geocoder.getFromLocation(mLatitude, mLongitude, MAXIMUM_GEOCODE_RESULT);
@@ -132,13 +142,12 @@ public class RegisterActivity extends AppCompatActivity{
                     String country = addrs.getCountryName();
 
                     Log.e(TAG, "fillGeocoderAddress: "+address +">> "+zipCode);
-                    if(TextUtils.isEmpty(mTxteAddress.getText().toString())){
-                        mTxteAddress.setText(address+ ", "+ area+ ", "+ country);
-                    }
+                    return address+ ", "+ area+ ", "+ country;
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Impossible to connect to Geocoder", e);
             }
+            return null;
         }
     }
 
@@ -207,6 +216,7 @@ public class RegisterActivity extends AppCompatActivity{
         });
 
         mLoadToast = LoadToast.createLoadToast(this, "Registering...");
+        initGeocoder();
     }
 
     /*

@@ -80,6 +80,13 @@ public class ViewActivity extends AppCompatActivity {
         mTxtvTitleText.setTypeface(FontCreator.createFromAsset("miso_bold.otf"));
         mTxtvInfoText.setTypeface(FontCreator.createFromAsset("miso_bold.otf"));
         mBtnnRegister.setTypeface(FontCreator.createFromAsset());
+        mTxtvTitleText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ViewActivity.this, GoogleMapActivity.class));
+                overridePendingTransition(R.anim.fade_in_medium, R.anim.fade_out_medium);
+            }
+        });
         mBtnnRegister.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -52,34 +52,27 @@ public class SettingManager {
                 .getString(context.getString(R.string.pref_key_owner_name), "");
     }
 
-    /**
-     * Stores under the owner-name key, so country, city and owner name share one entry and the
-     * last write wins for all three.
-     */
     public static void setCountry(String value) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString(context.getString(R.string.pref_key_owner_name), value)
+                .putString(context.getString(R.string.pref_key_country), value)
                 .commit();
     }
 
-    /**
-     * Reads the owner-name key, giving whichever of owner name, country or city was written last.
-     */
     public static String getCountry() {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString(context.getString(R.string.pref_key_owner_name), "");
+                .getString(context.getString(R.string.pref_key_country), "");
     }
 
     public static void setCity(String value) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString(context.getString(R.string.pref_key_owner_name), value)
+                .putString(context.getString(R.string.pref_key_city), value)
                 .commit();
     }
 
     public static String getCity() {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString(context.getString(R.string.pref_key_owner_name), "");
+                .getString(context.getString(R.string.pref_key_city), "");
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for the android.arch.lifecycle class of this name that support library 28 needs and no
+// registry here serves (see README): only the members that the support library calls.
+package android.arch.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}
