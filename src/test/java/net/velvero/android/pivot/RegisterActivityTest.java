@@ -62,11 +62,9 @@ public class RegisterActivityTest {
     @Test
     public void registersTheHouseStoresItsNumberAndShowsIt() {
         RegisterActivity activity = register("Abebe", "Addis Ababa", "Ethiopia", "0911000001");
-        LoadToast loadToast = ReflectionHelpers.getField(activity, "mLoadToast");
         waitFor(() -> house.getHouseNumber() != null);
 
-        assertEquals(ContextCompat.getColor(activity, R.color.colorSuccess),
-                ((ColorDrawable) loadToast.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.colorSuccess), loadToastColor(activity));
         String number = house.getHouseNumber();
         assertEquals(number, SettingManager.getHouseNumber());
         assertEquals("Abebe", SettingManager.getOwnerName());
@@ -92,9 +90,7 @@ public class RegisterActivityTest {
         waitFor(() -> house.getHouseNumber() != null);
         RegisterActivity twice = register("Almaz", "Adama", "Ethiopia", "0911000002");
         assertEquals("Registering failed", snackbarText(twice));
-        LoadToast loadToast = ReflectionHelpers.getField(twice, "mLoadToast");
-        assertEquals(ContextCompat.getColor(twice, R.color.colorError),
-                ((ColorDrawable) loadToast.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(twice, R.color.colorError), loadToastColor(twice));
 
         registry.stop(0);
         RegisterActivity offline = register("Abebe", "Addis Ababa", "Ethiopia", "0911000003");
@@ -140,6 +136,11 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(R.id.txte_phone_number)).setText(phoneNumber);
         activity.findViewById(R.id.btnn_view_hn).performClick();
         return activity;
+    }
+
+    private static int loadToastColor(RegisterActivity activity) {
+        LoadToast loadToast = ReflectionHelpers.getField(activity, "mLoadToast");
+        return ((ColorDrawable) loadToast.getBackground()).getColor();
     }
 
     private static String snackbarText(RegisterActivity activity) {
