@@ -75,18 +75,18 @@ public class GoogleMapActivity extends AppCompatActivity {
     private boolean mPermissionDenied = false;
 
     /**
-     * Set in onCreate from the session house; initToolbar and the info window read it without a
-     * null check.
+     * Set in onCreate from the session house; stays null when the session has no house.
      */
     House mHouseLocation = null;
 
     /**
-     * Runs before onCreate, so the session must already hold a house; a null house throws here and
-     * the activity never starts.
+     * Runs before onCreate; without a session house, mHouse and mLatLngFocused stay null.
      */
     public GoogleMapActivity() {
         mHouse = ApplicationManager.CurrentSession.getHouse();
-        mLatLngFocused = new LatLng(mHouse.getLatitude(), mHouse.getLongitude());
+        if (mHouse != null) {
+            mLatLngFocused = new LatLng(mHouse.getLatitude(), mHouse.getLongitude());
+        }
     }
 
     @Override
@@ -94,8 +94,7 @@ public class GoogleMapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_map);
 
-        // The constructor has already dereferenced the same session house, so this check cannot
-        // change the outcome when it is null.
+        // Without a session house, mHouseLocation stays null and the map uses its fallback point.
         if(ApplicationManager.CurrentSession.getHouse() != null){
             mHouseLocation = ApplicationManager.CurrentSession.getHouse();
         }
@@ -127,7 +126,9 @@ public class GoogleMapActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("House Location ");
-        actionBar.setSubtitle("House Number  "+ mHouseLocation.getHouseNumber());
+        if (mHouseLocation != null) {
+            actionBar.setSubtitle("House Number  "+ mHouseLocation.getHouseNumber());
+        }
     }
 
     @Override
@@ -188,8 +189,10 @@ public class GoogleMapActivity extends AppCompatActivity {
                 latLngWILUNLab_Addis = new LatLng(mHouseLocation.getLatitude(), mHouseLocation.getLongitude());
             }
 
-            // Passes mHouseLocation even when null, so the null fallback above still fails here.
-            mMap.addMarker(getMarkerOption(mHouseLocation));
+            // Without a house there is no marker, so the info window below is never asked for.
+            if (mHouseLocation != null) {
+                mMap.addMarker(getMarkerOption(mHouseLocation));
+            }
 
             mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
@@ -324,7 +327,11 @@ public class GoogleMapActivity extends AppCompatActivity {
    -------------------------------------------------|
     */
     private void shareHouseLocation(boolean isSMS) {
-        // Link text such as "...?q=9.0,38.7" built from the constructor's house coordinates.
+        // Link text such as "...?q=9.0,38.7" built from the constructor's house coordinates; without
+        // a house there is nothing to share.
+        if (mHouse == null) {
+            return;
+        }
         Intent intent;
         String mapUrl = "This is my location http://maps.google.com/?q=" + mHouse.getLatitude()
                 + "," + mHouse.getLongitude();

@@ -158,6 +158,10 @@ public class RegisterActivity extends AppCompatActivity{
      */
     private void initGeocoder(){
         House house = ApplicationManager.CurrentSession.getHouse();
+        // Without a session house there are no coordinates to look up.
+        if (house == null) {
+            return;
+        }
         Log.e(TAG, "initGeocoder: ---------------------------, ");
         Log.e(TAG, "initGeocoder getHouseNumber : " + house.getHouseNumber());
         Log.e(TAG, "initGeocoder getLongitude   : " + house.getLongitude());
@@ -257,10 +261,17 @@ public class RegisterActivity extends AppCompatActivity{
 
     /**
      * Changes the shared session house before sending it. The number is cleared so the server
-     * assigns one; on failure the session keeps the number cleared.
+     * assigns one; on failure the session keeps the number cleared. Without a session house
+     * there is no location to register, which shows as a failure.
      */
     void registerHomeNumber() throws IOException {
         final House house = ApplicationManager.CurrentSession.getHouse();
+        if (house == null) {
+            CustomView
+                    .makeSnackBar(mCoolMainContent, "Registering failed", CustomView.SnackbarStyle.ERROR)
+                    .show();
+            return;
+        }
         house.setHouseNumber(null);
         house.setCity(mTxteCity.getText().toString());
         house.setPhoneNumber(mTxtePhoneNumber.getText().toString());
@@ -311,8 +322,7 @@ public class RegisterActivity extends AppCompatActivity{
                     bodyOfResponse = response.body().string();
                     final JSONObject json = new JSONObject(bodyOfResponse);
                     // The JSON is parsed before the status check, so an error response without a
-                    // JSON body ends up in the parse-error branch. The load toast is not marked
-                    // error there.
+                    // JSON body ends up in the parse-error branch, which marks the load toast error.
                     final boolean success = response.isSuccessful();
                     Log.e(TAG, ">>>>> AAAA ERROR onResponse: "+ json);
 
@@ -342,6 +352,7 @@ public class RegisterActivity extends AppCompatActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mLoadToast.error();
                             CustomView
                                     .makeSnackBar(mCoolMainContent, displayInfo, CustomView.SnackbarStyle.ERROR)
                                     .show();

@@ -53,8 +53,10 @@ public class ViewActivity extends AppCompatActivity {
             mTxtvHintRegister.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             mBtnnRegister.setText("OK");
         }
-        // Assumes the session house was set before this screen resumes; a null house throws here.
-        mTxtvTitleText.setText(house.getHouseNumber());
+        // Without a session house the title stays empty.
+        if (house != null) {
+            mTxtvTitleText.setText(house.getHouseNumber());
+        }
         mTxtvInfoText.setText("This is the house number!");
     }
 

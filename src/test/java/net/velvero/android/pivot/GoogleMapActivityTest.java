@@ -94,6 +94,20 @@ public class GoogleMapActivityTest {
     }
 
     @Test
+    public void withoutASessionHouseTheMapOpensOnTheFallbackPoint() {
+        ApplicationManager.CurrentSession.setHouse(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
+        GoogleMap map = mapOf(activity);
+
+        assertNull(activity.getSupportActionBar().getSubtitle());
+        assertTrue(map.getMarkers().isEmpty());
+        assertEquals(8.993744, map.getCameraPosition().target.latitude, 0);
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void myLocationWaitsForThePermissionAndADenialClosesTheScreen() {
         ActivityController<GoogleMapActivity> granted = Robolectric.buildActivity(GoogleMapActivity.class).setup();
         assertEquals(13, shadowOf(granted.get()).getLastRequestedPermission().requestCode);

@@ -95,6 +95,9 @@ public class RegisterActivityTest {
         registry.stop(0);
         RegisterActivity offline = register("Abebe", "Addis Ababa", "Ethiopia", "0911000003");
         assertEquals("Registering failed. Is your internet connection okay?", snackbarText(offline));
+
+        ApplicationManager.CurrentSession.setHouse(null);
+        assertEquals("Registering failed", snackbarText(register("Abebe", "Addis Ababa", "Ethiopia", "0911000004")));
     }
 
     @Test

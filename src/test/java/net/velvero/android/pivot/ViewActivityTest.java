@@ -43,6 +43,14 @@ public class ViewActivityTest {
     }
 
     @Test
+    public void withoutASessionHouseTheScreenStillOpens() {
+        ApplicationManager.CurrentSession.setHouse(null);
+        ViewActivity activity = Robolectric.buildActivity(ViewActivity.class).setup().get();
+
+        assertEquals("", ((TextView) activity.findViewById(R.id.txtv_view_title)).getText().toString());
+    }
+
+    @Test
     public void fromRegistrationOkClosesOnlyOnASecondPressWithinTwoSeconds() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewActivity.class)
                 .putExtra(ViewActivity.INTENT_ORIGIN, "RegisterActivity");

@@ -5,5 +5,5 @@ public class Constants {
     /**
      * Base URL for the houses endpoint of API version 1, ending with a slash.
      */
-    public static final String BASE_URL = "http://api.backend.example/api/v1/houses/";
+    public static final String BASE_URL = "https://api.backend.example/api/v1/houses/";
 }
