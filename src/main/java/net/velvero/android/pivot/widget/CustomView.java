@@ -16,9 +16,9 @@ import net.velvero.android.pivot.widget.toast.LoadToast;
  */
 public class CustomView {
 
-    public static LoadToast createLoadToast(Context activityArgs, String message) {
+    public static LoadToast createLoadToast(Context context, String message) {
 
-        return LoadToast.createLoadToast(activityArgs, message);
+        return LoadToast.createLoadToast(context, message);
     }
 
     private static final int DURATION_SUCCESS = 3000;
@@ -28,11 +28,11 @@ public class CustomView {
 
     @NonNull
     public static Snackbar makeSnackBar(@NonNull View layout,
-                                        @NonNull String mesString,
+                                        @NonNull String message,
                                         SnackbarStyle snackbarStyle) {
 
-        // 5000 ms is kept for INFO and DEFAULT, which no branch below changes.
-        int DURATION = 5000;
+        // DURATION_INFO is kept for INFO and DEFAULT, which no branch below changes.
+        int DURATION = DURATION_INFO;
         if (SnackbarStyle.ERROR == snackbarStyle) {
             DURATION = DURATION_ERROR;
         } else if (SnackbarStyle.WARNING == snackbarStyle) {
@@ -43,22 +43,22 @@ public class CustomView {
             // Stays on screen until dismissed in code; these styles add no OK action.
             DURATION = BaseTransientBottomBar.LENGTH_INDEFINITE;
         }
-        final Snackbar snackBarView = Snackbar.make(layout, mesString, DURATION);
+        final Snackbar snackbar = Snackbar.make(layout, message, DURATION);
         // Only ERROR and WARNING get an OK action that closes the bar early.
         if (SnackbarStyle.ERROR == snackbarStyle || SnackbarStyle.WARNING == snackbarStyle) {
-            snackBarView.setAction("OK", new View.OnClickListener() {
+            snackbar.setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    snackBarView.dismiss();
+                    snackbar.dismiss();
                 }
             });
-            snackBarView.setActionTextColor(ContextCompat.getColor(layout.getContext(), R.color.colorPrimaryDark));
+            snackbar.setActionTextColor(ContextCompat.getColor(layout.getContext(), R.color.colorPrimaryDark));
         }
         // Looks up the support library's own text view id inside the snackbar layout to recolor
         // the message.
-        TextView textView = (TextView) snackBarView.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.brokenWhite));
-        View sView = snackBarView.getView();
+        View sView = snackbar.getView();
         if (SnackbarStyle.ERROR == snackbarStyle) {
             sView.setBackgroundColor(ContextCompat.getColor(layout.getContext(), R.color.colorError));
         } else if (SnackbarStyle.WARNING == snackbarStyle) {
@@ -74,10 +74,10 @@ public class CustomView {
         } else {
             // Overwritten at once by the next line, so DEFAULT always ends up with the primary
             // dark background.
-            snackBarView.getView().setBackgroundColor(ContextCompat.getColor(layout.getContext(), R.color.colorAccent));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(layout.getContext(), R.color.colorAccent));
             sView.setBackgroundColor(ContextCompat.getColor(layout.getContext(), R.color.colorPrimaryDark));
         }
-        return snackBarView;
+        return snackbar;
     }
 
     public enum SnackbarStyle {

@@ -25,9 +25,9 @@ public class LoadToast extends TextView {
         setVisibility(GONE);
     }
 
-    public static LoadToast createLoadToast(Context activityArgs, String message) {
-        LoadToast loadToast = new LoadToast(activityArgs, message);
-        ((Activity) activityArgs).addContentView(loadToast, new FrameLayout.LayoutParams(
+    public static LoadToast createLoadToast(Context context, String message) {
+        LoadToast loadToast = new LoadToast(context, message);
+        ((Activity) context).addContentView(loadToast, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         return loadToast;
