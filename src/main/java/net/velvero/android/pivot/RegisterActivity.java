@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity{
      * Registration endpoint; it receives the session house as JSON.
      */
     private final String mPostUrl = "https://registry.example/api/v1/houses/register_house";
-    private TextView mTxteTitleLabel;
+    private TextView mTxtvTitleLabel;
     private TextView mBtnnBack;
 
     private EditText mTxteName;
@@ -178,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity{
     private void initComponents(){
         mCoolMainContent = findViewById(R.id.cool_main_content);
         Typeface typeFaceLabel = FontCreator.createFromAsset("miso_bold.otf");
-        mTxteTitleLabel = findViewById(R.id.txtv_title);
+        mTxtvTitleLabel = findViewById(R.id.txtv_title);
         mTxteName = findViewById(R.id.txte_name);
         mTxteCountry = findViewById(R.id.txte_country);
         mTxteCity = findViewById(R.id.txte_city);
@@ -195,7 +195,7 @@ public class RegisterActivity extends AppCompatActivity{
         mBtnnRegister = findViewById(R.id.btnn_view_hn);
 
         //SETTING TYPE FACE
-        mTxteTitleLabel.setTypeface(FontCreator.createFromAsset());
+        mTxtvTitleLabel.setTypeface(FontCreator.createFromAsset());
         mBtnnRegister.setTypeface(FontCreator.createFromAsset());
 
         //Add event listeners
@@ -347,7 +347,7 @@ public class RegisterActivity extends AppCompatActivity{
                 if(!TextUtils.isEmpty(errorMessage)){
                     // errorMessage is reassigned in the catch blocks, so it cannot be captured by
                     // the Runnable; this final copy can.
-                    final String displayInfo = new String(errorMessage);
+                    final String displayInfo = errorMessage;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -378,16 +378,16 @@ public class RegisterActivity extends AppCompatActivity{
         }else{
             try{
                 //On Success response
-                String HN = json.getString("number");
+                String houseNumber = json.getString("number");
                 String message = json.getString("message");
-                if(HN != null && message != null){
+                if(houseNumber != null && message != null){
                     mLoadToast.success();
                     // The number is stored in the session and in settings before navigating, so
                     // the next screen can read it.
-                    ApplicationManager.CurrentSession.getHouse().setHouseNumber(HN);
+                    ApplicationManager.CurrentSession.getHouse().setHouseNumber(houseNumber);
 
                     //Set HouseNumber, OwnerName, Country, City in Settings
-                    SettingManager.setHouseNumber(HN);
+                    SettingManager.setHouseNumber(houseNumber);
                     SettingManager.setOwnerName(house.getOwnerName());
                     SettingManager.setCountry(house.getCountry());
                     SettingManager.setCity(house.getCity());
@@ -426,7 +426,7 @@ public class RegisterActivity extends AppCompatActivity{
                 // The house is set as the session house again just before ViewActivity starts.
                 ApplicationManager.CurrentSession.setHouse(house);
                 Intent i = new Intent(RegisterActivity.this, ViewActivity.class);
-                i.putExtra("origin", "RegisterActivity");
+                i.putExtra(ViewActivity.INTENT_ORIGIN, "RegisterActivity");
                 startActivity(i);
                 // close this activity
                 finish();
