@@ -108,7 +108,7 @@ public class GoogleMapActivity extends AppCompatActivity {
         // Retain only on first creation; after a restore the fragment manager already holds the
         // retained fragment.
         if (savedInstanceState == null) {
-            (mapFragment).setRetainInstance(true);
+            mapFragment.setRetainInstance(true);
         }
 
         // Map setup is deferred to onMapReadyCallback; mMap stays null until then.
@@ -121,7 +121,7 @@ public class GoogleMapActivity extends AppCompatActivity {
     -------------------------------------------------|
      */
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -151,11 +151,11 @@ public class GoogleMapActivity extends AppCompatActivity {
    -------------------------------------------------|
     */
 
-    MarkerOptions getMarkerOption(House laboratory) {
+    MarkerOptions getMarkerOption(House house) {
         // The anchor 0.5, 0.5 places the info window at the center of the marker icon instead of
         // its top.
-        return new MarkerOptions().position(new LatLng(laboratory.getLatitude(), laboratory.getLongitude()))
-                .title(laboratory.getOwnerName()).infoWindowAnchor(0.5f, 0.5f);
+        return new MarkerOptions().position(new LatLng(house.getLatitude(), house.getLongitude()))
+                .title(house.getOwnerName()).infoWindowAnchor(0.5f, 0.5f);
     }
 
     /*
@@ -184,9 +184,9 @@ public class GoogleMapActivity extends AppCompatActivity {
             enableMyLocation();
 
             // Fallback camera target used when no house location is known.
-            LatLng latLngWILUNLab_Addis = new LatLng(8.993744, 38.750236);
+            LatLng cameraTarget = new LatLng(8.993744, 38.750236);
             if (mHouseLocation != null) {
-                latLngWILUNLab_Addis = new LatLng(mHouseLocation.getLatitude(), mHouseLocation.getLongitude());
+                cameraTarget = new LatLng(mHouseLocation.getLatitude(), mHouseLocation.getLongitude());
             }
 
             // Without a house there is no marker, so the info window below is never asked for.
@@ -225,7 +225,6 @@ public class GoogleMapActivity extends AppCompatActivity {
                     if (mHouseLocation.getLocationSummary() != null) {
                         locationSummary = mHouseLocation.getLocationSummary();
                     }
-                    mHouseLocation.getLocationSummary();
                     snippet.setText(" " + locationSummary + "\n\nClick the arrow at the bottom to see route");
 
                     info.addView(title);
@@ -236,7 +235,7 @@ public class GoogleMapActivity extends AppCompatActivity {
             });
 
             // Camera moves to the house, or to the fallback point, at DEFAULT_ZOOM.
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngWILUNLab_Addis, DEFAULT_ZOOM));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cameraTarget, DEFAULT_ZOOM));
         }
     };
 

@@ -63,8 +63,8 @@ public class ViewActivity extends AppCompatActivity {
     private boolean isSourceActivityRegistration() {
         // Intents without the origin extra give null, which counts as not coming from
         // registration.
-        String intOrigin = getIntent().getStringExtra(INTENT_ORIGIN);
-        return "RegisterActivity".equals(intOrigin);
+        String origin = getIntent().getStringExtra(INTENT_ORIGIN);
+        return "RegisterActivity".equals(origin);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     private void initComponents(){
-        mTxtvHintRegister = (TextView) findViewById(R.id.txtv_view_hint_register);
-        mTxtvTitleText = (TextView) findViewById(R.id.txtv_view_title);
-        mTxtvInfoText = (TextView) findViewById(R.id.txtv_view_instruction);
-        mBtnnRegister = (Button) findViewById(R.id.btnn_register);
+        mTxtvHintRegister = findViewById(R.id.txtv_view_hint_register);
+        mTxtvTitleText = findViewById(R.id.txtv_view_title);
+        mTxtvInfoText = findViewById(R.id.txtv_view_instruction);
+        mBtnnRegister = findViewById(R.id.btnn_register);
         mTxtvTitleText.setTypeface(FontCreator.createFromAsset("miso_bold.otf"));
         mTxtvInfoText.setTypeface(FontCreator.createFromAsset("miso_bold.otf"));
         mBtnnRegister.setTypeface(FontCreator.createFromAsset());
@@ -104,7 +104,7 @@ public class ViewActivity extends AppCompatActivity {
                 }
             }
         });
-        mBtnnBack = (TextView) findViewById(R.id.btnn_back);
+        mBtnnBack = findViewById(R.id.btnn_back);
         mBtnnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
