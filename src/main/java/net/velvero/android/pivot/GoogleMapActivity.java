@@ -187,10 +187,7 @@ public class GoogleMapActivity extends AppCompatActivity {
             LatLng cameraTarget = new LatLng(8.993744, 38.750236);
             if (mHouseLocation != null) {
                 cameraTarget = new LatLng(mHouseLocation.getLatitude(), mHouseLocation.getLongitude());
-            }
-
-            // Without a house there is no marker, so the info window below is never asked for.
-            if (mHouseLocation != null) {
+                // Without a house there is no marker, so the info window below is never asked for.
                 mMap.addMarker(getMarkerOption(mHouseLocation));
             }
 
